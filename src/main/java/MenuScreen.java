@@ -1,0 +1,395 @@
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Main menu: seven rows drawn from one fixed layout, with selection, activation and drawing of the
+ * menu, help, high score and credits screens.
+ */
+public class MenuScreen {
+
+    public int flipX;
+    public int flipY;
+    public byte active;
+    public byte flag;
+    public static final byte act_nothing = 0;
+    public static final byte act_continue = 1;
+    public static final byte act_newgame = 2;
+    public static final byte act_highscores = 3;
+    public static final byte act_credits = 4;
+    public static final byte act_options = 5;
+    public static final byte act_onetwo = 6;
+    public static final byte act_9 = 7;
+    public static final byte act_exit = 8;
+    public Font font;
+    public int lineh;
+    public int shadow;
+    public int normal;
+    public int disabled;
+    public int selected;
+    public byte infoPage;
+    /**
+     * Each positions entry is a Strings.labels index for that row's text, and the actions entry at
+     * the same index picks the case run in select(); both arrays must stay the same length.
+     */
+    private static final MenuLayout layouts[] = {
+        new MenuLayout(new int[] {
+            0, 1, 2, 7, 5, 6, 12
+        }, new byte[] {
+            0, 1, 3, 5, 4, 2, 8
+        })
+    };
+    public static final int ALIGN_LEFT = 0;
+    public static final int ALIGN_CENTER = 1;
+    private final MainMIDlet midlet;
+    private MenuLayout layout;
+    public int sel;
+    public byte menuPage = 0;
+    public static final int ROWS = 5;
+
+    public MenuScreen(MainMIDlet mainmidlet) {
+        active = 0;
+        flag = 0;
+        lineh = 12;
+        shadow = 0;
+        normal = 0xffffff;
+        disabled = 0xcccccc;
+        selected = 0xcc33;
+        infoPage = 0;
+        menuPage = 0;
+        midlet = mainmidlet;
+        flipX = 1;
+        flipY = 1;
+        resetSelection();
+    }
+
+    /**
+     * Out-of-range rows count as disabled. Action 0 rows are enabled only once a game has started,
+     * and every other row always is.
+     */
+    private final boolean isEnabled(int i) {
+        if (i < 0 || i >= layout.size())
+            return false;
+        if (layout.actions[i] == 0)
+            return midlet.isGameStarted();
+        else
+            return true;
+    }
+
+    /**
+     * The scan stops at the first enabled row. Row 1 has a nonzero action and so is always
+     * enabled, so this ends at row 0 or 1.
+     */
+    public final void resetSelection() {
+        layout = layouts[0];
+        sel = 0;
+        for (; !isEnabled(sel); sel++) {
+            ;
+        }
+    }
+
+    /**
+     * 1 moves down and any other value moves up, both wrapping. Adding size before the modulo
+     * keeps the index non-negative: sel 0 with size 7 gives (0 - 1 + 7) % 7 = 6. Disabled rows are
+     * skipped, and at least one row is always enabled, so the loop ends.
+     */
+    public final void moveSelection(int i) {
+        do
+            if (i == 1)
+                sel = ++sel % layout.size();
+            else
+                sel = ((sel - 1) + layout.size()) % layout.size();
+        while (!isEnabled(sel));
+    }
+
+    /**
+     * sel is updated even when the menu is inactive or the row is disabled; only the action is
+     * skipped.
+     */
+    public final void select(int i) {
+        sel = i;
+        if (active == 0)
+            return;
+        if (!isEnabled(i))
+            return;
+        switch (layout.actions[i]) {
+        case 0:
+            midlet.continueGame();
+            break;
+
+        case 1:
+            midlet.newGame();
+            break;
+
+        case 2:
+            midlet.openHighScores();
+            break;
+
+        case 3:
+            midlet.openCredits();
+            break;
+
+        case 4:
+            midlet.openSettings();
+            break;
+
+        case 5:
+            // flipX only ever alternates between 1 and -1, and drawMenu picks row 3's label from
+            // it.
+            flipX *= -1;
+            midlet.handleMenuAction();
+            break;
+
+        case 6:
+            flipY *= -1;
+            break;
+
+        case 7:
+            midlet.nextMenuOption();
+            break;
+
+        case 8:
+            midlet.exitGame();
+            break;
+        }
+    }
+
+    /**
+     * The shadow is drawn one pixel down and right first, so the coloured text lands on top of it.
+     * The colour is read from midlet.menu, not from this instance.
+     */
+    public final void drawLabel(Graphics g, int i, int j, int k, int flags, int i1) {
+        g.setColor(midlet.menu.shadow);
+        g.drawString(Strings.getLabel(i1), i + 1, j + 1, flags);
+
+        g.setColor(k);
+        g.drawString(Strings.getLabel(i1), i, j, flags);
+    }
+
+    public final void drawText(Graphics g, int i, int j, int k, int flags, String s) {
+        g.setColor(midlet.menu.shadow);
+        g.drawString(s, i + 1, j + 1, flags);
+
+        g.setColor(k);
+        g.drawString(s, i, j, flags);
+    }
+
+    public final void drawMenu(Graphics g) {
+        byte byte0 = 0;
+        // Centres six rows using the lineh left by the previous draw, before it is refreshed from
+        // the font below.
+        int i = (midlet.screenHeight - 6 * lineh) / 2 + byte0;
+        int j = byte0;
+        int k = byte0;
+        int l = byte0;
+        // Face 0, style 0, size 8 are the MIDP system face, plain style and small size.
+        font = Font.getFont(0, byte0, 8);
+        lineh = font.getHeight();
+        // The font is applied to the Graphics only on 128-pixel-wide screens; otherwise the
+        // current font is kept.
+        if (midlet.screenWidth == 128) {
+            g.setFont(font);
+            lineh = font.getHeight();
+        }
+        if (active == 0)
+            return;
+        int l1 = lineh;
+        for (int i1 = 0; i1 < layout.size(); i1++) {
+            boolean flag3 = i1 == sel;
+            int j1 = normal;
+            // A disabled row stays grey even while it is selected.
+            if (!isEnabled(i1))
+                j1 = disabled;
+            else
+            if (flag3)
+                j1 = selected;
+            // Anchor 17 is HCENTER | TOP, so x is the centre of the text. Row 3 ignores its
+            // positions entry.
+            if (i1 != 3)
+                drawLabel(g, midlet.centerX, i, j1, 17, layout.positions[i1]);
+            if (i1 == 3)
+                // Row 3 shows the sound toggle state
+                switch (flipX) {
+                case 1:
+                    drawLabel(g, midlet.centerX, i, j1, 17, 3);
+                    break;
+
+                case -1:
+                    drawLabel(g, midlet.centerX, i, j1, 17, 7);
+                    break;
+                }
+            i += l1;
+        }
+
+        lineh = font.getHeight();
+    }
+
+    public void drawPage(Graphics g) {
+        byte byte0 = 0;
+        int i = 100;
+        int j = byte0;
+        int k = 17;
+        int l = byte0;
+        int i1 = 5;
+        if (midlet.screenWidth == 128)
+            g.setFont(font);
+        // Help pages show 8, 8 and 6 consecutive labels from 35, 43 and 51. The last page ends on
+        // index 56, the final entry in Strings.labels, so a longer page would index past the
+        // array.
+        if (menuPage == 0) {
+            i1 = 8;
+            // With height 160 and lineh 12, eight rows start at (160 - 96) / 2 = 32.
+            i = (midlet.screenHeight - i1 * lineh) / 2;
+            k = 35;
+            for (int i2 = 0; i2 < i1; i2++) {
+                midlet.menu.drawLabel(g, midlet.centerX, i, midlet.menu.normal, 17, k++);
+                i += midlet.menu.lineh;
+            }
+
+        } else
+        if (menuPage == 1) {
+            i1 = 8;
+            i = (midlet.screenHeight - i1 * lineh) / 2;
+            k = 43;
+            for (int j2 = 0; j2 < i1; j2++) {
+                midlet.menu.drawLabel(g, midlet.centerX, i, midlet.menu.normal, 17, k++);
+                i += midlet.menu.lineh;
+            }
+
+        } else
+        if (menuPage == 2) {
+            i1 = 6;
+            i = (midlet.screenHeight - i1 * lineh) / 2;
+            k = 51;
+            for (int k2 = 0; k2 < i1; k2++) {
+                midlet.menu.drawLabel(g, midlet.centerX, i, midlet.menu.normal, 17, k++);
+                i += midlet.menu.lineh;
+            }
+
+        }
+    }
+
+    public void drawHighScores(Graphics g) {
+        HighScores hiscores = midlet.gameData;
+        boolean flag = midlet.isHighScore;
+        int i = 7;
+        int j = 55;
+        int k = 105;
+        int l = midlet.screenWidth;
+        int i1 = midlet.screenHeight;
+        int j1 = 0;
+        int k1 = 0;
+        int l1 = 0;
+        // On 128-pixel screens this sets lineh to 16, and the value stays until drawMenu reloads
+        // it from the font.
+        if (midlet.screenWidth == 128) {
+            g.setFont(font);
+            lineh = 16;
+        }
+        // Wider screens shift all three columns (name 7, score 55, level 105) right by 24.
+        if (l > 128) {
+            i += 24;
+            j += 24;
+            k += 24;
+            j1 += 48;
+        }
+        k1 = (midlet.screenHeight - 6 * lineh) / 2 + 3;
+        // Header labels 9, 10 and 11 sit at the column x positions with anchor 0, which is
+        // top-left.
+        drawLabel(g, i, k1, normal, 0, 9);
+        drawLabel(g, j, k1, normal, 0, 10);
+        drawLabel(g, k, k1, normal, 0, 11);
+        k1 += lineh + 6;
+        for (int i2 = 0; i2 < 5; i2++) {
+            if (flag && i2 == hiscores.currentRow) {
+                // Name being entered: draw letter by letter, highlighting the cursor
+                int j2 = i;
+                for (int k2 = 0; k2 < 3; k2++) {
+                    // playerName must be at least three characters long, or substring throws.
+                    String s = hiscores.playerName.substring(k2, k2 + 1);
+                    int k3 = 8;
+                    int k4 = 12;
+                    if (k2 == midlet.gameCanvas.cursor)
+                        midlet.menu.drawText(g, i + k2 * 8, k1, midlet.menu.selected, 0, s);
+                    else
+                        midlet.menu.drawText(g, i + k2 * 8, k1, midlet.menu.normal, 0, s);
+                }
+
+            } else {
+                midlet.menu.drawText(g, i, k1, midlet.menu.normal, 0, hiscores.getName(midlet.selectedSlot, i2));
+            }
+
+            // Rows come from the table chosen by selectedSlot, not from the mode recorded by
+            // addScore.
+            midlet.menu.drawText(g, j, k1, midlet.menu.normal, 0, Integer.toString(hiscores.scores[midlet.selectedSlot][i2][0]));
+
+            midlet.menu.drawText(g, k, k1, midlet.menu.normal, 0, Integer.toString(hiscores.getLevel(midlet.selectedSlot, i2)));
+
+            k1 += lineh;
+        }
+
+    }
+
+    /**
+     * Credits pages show five labels each, starting at 13, 18 and 23, below introSpare plus two
+     * blank lines.
+     */
+    public void drawCredits(Graphics g) {
+        int i = 13;
+        int j = 12;
+        int k = 12;
+        int l = midlet.screenWidth;
+        int i1 = midlet.screenHeight;
+        int j1 = 0;
+        byte byte0 = 13;
+        int k1 = 5;
+        int l1 = 0;
+        if (midlet.screenWidth == 128)
+            g.setFont(font);
+        if (infoPage == 0) {
+            k1 = 5;
+            byte0 = 13;
+            j1 += midlet.gameWorld.introSpare + midlet.menu.lineh * 2;
+            for (int i2 = 0; i2 < k1; i2++) {
+                midlet.menu.drawLabel(g, midlet.centerX, j1, midlet.menu.normal, 17, byte0++);
+                j1 += midlet.menu.lineh;
+            }
+
+        } else
+        if (infoPage == 1) {
+            k1 = 5;
+            byte0 = 18;
+            j1 += midlet.gameWorld.introSpare + midlet.menu.lineh * 2;
+            for (int j2 = 0; j2 < k1; j2++) {
+                midlet.menu.drawLabel(g, midlet.centerX, j1, midlet.menu.normal, 17, byte0++);
+                j1 += midlet.menu.lineh;
+            }
+
+        } else
+        if (infoPage == 2) {
+            k1 = 5;
+            byte0 = 23;
+            j1 += midlet.gameWorld.introSpare + midlet.menu.lineh * 2;
+            for (int k2 = 0; k2 < k1; k2++) {
+                midlet.menu.drawLabel(g, midlet.centerX, j1, midlet.menu.normal, 17, byte0++);
+                j1 += midlet.menu.lineh;
+            }
+
+        }
+    }
+
+    private static final class MenuLayout {
+
+        final int positions[];
+        final byte actions[];
+
+        public int size() {
+            return positions.length;
+        }
+
+        public MenuLayout(int ai[], byte abyte0[]) {
+            positions = ai;
+            actions = abyte0;
+        }
+    }
+
+}
