@@ -794,7 +794,7 @@ public class SkateScreen
         if (this.gameOver == true) {
             g.setFont(midlet.menu.font);
             g.setColor(0xffff00);
-            g.drawString("GAME OVER", (midlet.screenWidth / 2), (midlet.screenHeight / 2) - midlet.menu.lineHeight, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("GAME OVER", (midlet.screenWidth / 2), (midlet.screenHeight / 2) - midlet.menu.lineh, Graphics.TOP | Graphics.HCENTER);
             // Clearing the flag after the call keeps midlet.startGame from running again while
             // GAME OVER is still shown.
             if (gameOverPending == true) {
@@ -808,8 +808,8 @@ public class SkateScreen
                 midlet.gameCanvas.keyMask = 0;
                 g.setFont(midlet.menu.font);
                 g.setColor(0xffff00);
-                g.drawString("CONGRATULATIONS", (midlet.screenWidth / 2), (midlet.screenHeight / 2) - (2 * midlet.menu.lineHeight), Graphics.TOP | Graphics.HCENTER);
-                g.drawString("LEVEL "+Integer.toString(level - 1), (midlet.screenWidth / 2), (midlet.screenHeight / 2) - (1 * midlet.menu.lineHeight), Graphics.TOP | Graphics.HCENTER);                
+                g.drawString("CONGRATULATIONS", (midlet.screenWidth / 2), (midlet.screenHeight / 2) - (2 * midlet.menu.lineh), Graphics.TOP | Graphics.HCENTER);
+                g.drawString("LEVEL "+Integer.toString(level - 1), (midlet.screenWidth / 2), (midlet.screenHeight / 2) - (1 * midlet.menu.lineh), Graphics.TOP | Graphics.HCENTER);                
                 g.drawString("FINISHED", (midlet.screenWidth / 2), (midlet.screenHeight / 2), Graphics.TOP | Graphics.HCENTER);
                 
             } else if (missedTricks == true) {
@@ -817,11 +817,11 @@ public class SkateScreen
                 g.setColor(0xffff00);
                 int missed = (this.targetTricks - trickCount);
                 if(missed == 1){
-                    g.drawString("You've missed "+ Integer.toString(missed) +" trick", (midlet.screenWidth / 2), (midlet.screenHeight / 2) - (2 * midlet.menu.lineHeight), Graphics.TOP | Graphics.HCENTER);
+                    g.drawString("You've missed "+ Integer.toString(missed) +" trick", (midlet.screenWidth / 2), (midlet.screenHeight / 2) - (2 * midlet.menu.lineh), Graphics.TOP | Graphics.HCENTER);
                 } else{
-                    g.drawString("You've missed "+ Integer.toString(missed) +" tricks", (midlet.screenWidth / 2), (midlet.screenHeight / 2) - (2 * midlet.menu.lineHeight), Graphics.TOP | Graphics.HCENTER);
+                    g.drawString("You've missed "+ Integer.toString(missed) +" tricks", (midlet.screenWidth / 2), (midlet.screenHeight / 2) - (2 * midlet.menu.lineh), Graphics.TOP | Graphics.HCENTER);
                 }   
-                g.drawString("to finish "+ Integer.toString(level) +" level", (midlet.screenWidth / 2), (midlet.screenHeight / 2) - (1 * midlet.menu.lineHeight), Graphics.TOP | Graphics.HCENTER);
+                g.drawString("to finish "+ Integer.toString(level) +" level", (midlet.screenWidth / 2), (midlet.screenHeight / 2) - (1 * midlet.menu.lineh), Graphics.TOP | Graphics.HCENTER);
             } 
         }
 
