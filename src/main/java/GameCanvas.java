@@ -198,7 +198,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         case FullCanvas.KEY_SOFTKEY1:
                         case FullCanvas.KEY_SOFTKEY3:
                             midlet.state = MainMIDlet.STATE_MENU;
-                            midlet.menu.selected = 0;
+                            midlet.menu.sel = 0;
                             break;
 
                         case FullCanvas.KEY_RIGHT_ARROW:
@@ -246,7 +246,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                             // The first confirm only activates the menu, and selection happens on
                             // a later press.
                             if (midlet.menu.active != 0) {
-                                midlet.menu.select(midlet.menu.selected);
+                                midlet.menu.select(midlet.menu.sel);
                                 break;
                             }
                             midlet.menu.active = 1;
@@ -413,7 +413,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 case (MainMIDlet.STATE_GAME_OVER):
                     midlet.state = MainMIDlet.STATE_MENU;
                     midlet.gameStarted = false;
-                    midlet.menu.selected = 1;
+                    midlet.menu.sel = 1;
                     break;
 
                 case (MainMIDlet.STATE_GAME):
