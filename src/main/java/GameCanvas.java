@@ -125,13 +125,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
             case (MainMIDlet.STATE_HIGH_SCORES):
                 midlet.gameWorld.drawMenu(gr);
-                midlet.menu.drawHighScores(gr);
+                midlet.menu.drawCredits(gr);
 
                 break;
 
             case (MainMIDlet.STATE_CREDITS):
                 midlet.gameWorld.drawMenu(gr);
-                midlet.menu.drawCredits(gr);
+                midlet.menu.drawHighScores(gr);
                 break;
 
             case (MainMIDlet.STATE_SETTINGS):
@@ -142,7 +142,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
             case (MainMIDlet.STATE_NAME_ENTRY):
                 midlet.gameWorld.drawMenu(gr);
-                midlet.menu.drawCredits(gr);
+                midlet.menu.drawHighScores(gr);
 
                 break;
 
