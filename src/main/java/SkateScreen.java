@@ -700,7 +700,7 @@ public class SkateScreen
         // plays. In any other state, a probed cell other than 4 is a crash.
         if ((this.animState != 2)) {
 
-            if (laneA[blob_y / this.scrollDivisor] != laneBlobSize) {
+            if (laneA[blob_y / this.scrollDivisor % trackLength] != laneBlobSize) {
                 this.crashed = true;
                 // The game ends only when lives would drop below zero, so with 3 lives the fourth
                 // crash sets gameOver.
