@@ -63,9 +63,7 @@ class Phone extends Graphics {
 
     /** Presses a key for one frame. */
     static void key(int keyCode) {
-        midlet.gameCanvas.keyPressed(keyCode);
-        frames(1);
-        midlet.gameCanvas.keyReleased(keyCode);
+        hold(keyCode, 1);
     }
 
     static void hold(int keyCode, int n) {
