@@ -64,11 +64,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
             // assigns a new thread, the old loop exits at its next check.
             while (currentThread == gameThread) {
                 // While paused, the thread blocks on this object's monitor until resume() calls
-                // notify. The condition is rechecked because wait can return early.
+                // notify. The condition is rechecked because wait can return early, and once more
+                // under the monitor, so that a resume between the two checks is not lost.
                 while (paused && currentThread == gameThread) {
                     try {
                         synchronized (this) {
-                            wait();
+                            if (paused) {
+                                wait();
+                            }
                         }
                     } catch (Exception e) {
                     }

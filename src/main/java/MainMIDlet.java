@@ -100,7 +100,7 @@ public class MainMIDlet extends MIDlet{
 		sounds.playSound(SoundManager.SND_GAME_OVER);
 		gameStarted = false;
 
-		// A high score must beat entry 4 of the table selected by menu.flag.
+		// A high score must beat entry 4 of the table selected by menu.flag, and goes to that table.
 		if (gameData.scores[menu.flag][4][0] < gameWorld.score) {
 			isHighScore = true;
 		} else {
@@ -110,7 +110,7 @@ public class MainMIDlet extends MIDlet{
 		if (isHighScore) {
 			state = STATE_NAME_ENTRY;
 			gameData.addScore(
-					0, gameWorld.score, gameWorld.level);
+					menu.flag, gameWorld.score, gameWorld.level);
 			saveSettings();
 			gameData.save();
 		}
@@ -173,9 +173,9 @@ public class MainMIDlet extends MIDlet{
 	}
 
 	public void destroyApp(boolean unconditional) {
-		 notifyDestroyed();
 		saveSettings();
 		gameData.save();
+		notifyDestroyed();
 	}
 
 	public void pauseApp() {

@@ -862,7 +862,7 @@ public class SkateScreen
 
     public void drawMenu(Graphics g) {
         g.drawImage(this.backgroundImage, 0, 0, 0);
-        g.drawImage(this.logoImage, ((midlet.screenHeight - this.logoWidth) / 2), this.logoY, 0);
+        g.drawImage(this.logoImage, ((midlet.screenWidth - this.logoWidth) / 2), this.logoY, 0);
     }
 
     //Handle switching between intro and game menu

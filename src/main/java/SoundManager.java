@@ -17,6 +17,7 @@ class SoundManager {
             InputStream is = getClass().getResourceAsStream("/sfx/spadanie.ott");
             byte[] data = new byte[80];
             int r = is.read(data);
+            is.close();
             fallSound = new Sound(data, Sound.FORMAT_TONE);
         } catch (Exception ex) {
             if (fallSound != null) {
@@ -29,6 +30,7 @@ class SoundManager {
             InputStream is = getClass().getResourceAsStream("/sfx/skok.ott");
             byte[] data = new byte[80];
             int r = is.read(data);
+            is.close();
             jumpSound = new Sound(data, Sound.FORMAT_TONE);
         } catch (Exception ex) {
             if (jumpSound != null) {
@@ -41,6 +43,7 @@ class SoundManager {
             InputStream is = getClass().getResourceAsStream("/sfx/game_over.ott");
             byte[] data = new byte[80];
             int r = is.read(data);
+            is.close();
             gameOverSound = new Sound(data, Sound.FORMAT_TONE);
         } catch (Exception ex) {
             if (gameOverSound != null) {
@@ -55,6 +58,7 @@ class SoundManager {
             InputStream is = getClass().getResourceAsStream("/sfx/get_ready.ott");
             byte[] data = new byte[80];
             int r = is.read(data);
+            is.close();
             titleSound = new Sound(data, Sound.FORMAT_TONE);
         } catch (Exception ex) {
             if (titleSound != null) {
@@ -67,6 +71,7 @@ class SoundManager {
             InputStream is = getClass().getResourceAsStream("/sfx/bonus.ott");
             byte[] data = new byte[80];
             int r = is.read(data);
+            is.close();
             bonusSound = new Sound(data, Sound.FORMAT_TONE);
         } catch (Exception ex) {
             if (bonusSound != null) {
@@ -79,6 +84,7 @@ class SoundManager {
             InputStream is = getClass().getResourceAsStream("/sfx/bonus2.ott");
             byte[] data = new byte[80];
             int r = is.read(data);
+            is.close();
             bonus2Sound = new Sound(data, Sound.FORMAT_TONE);
         } catch (Exception ex) {
             if (bonus2Sound != null) {
@@ -92,6 +98,7 @@ class SoundManager {
             InputStream is = getClass().getResourceAsStream("/sfx/bonus3.ott");
             byte[] data = new byte[80];
             int r = is.read(data);
+            is.close();
             bonus3Sound = new Sound(data, Sound.FORMAT_TONE);
         } catch (Exception ex) {
             if (bonus3Sound != null) {
@@ -105,6 +112,7 @@ class SoundManager {
             // The title tune gets a 100-byte buffer instead of 80.
             byte[] data = new byte[100];
             int r = is.read(data);
+            is.close();
             readySound = new Sound(data, Sound.FORMAT_TONE);
         } catch (Exception ex) {
             if (readySound != null) {

@@ -62,6 +62,16 @@ public class GameOverTest {
     }
 
     @Test
+    public void aHighScoreGoesToTheTableOfTheModePlayed() throws Exception {
+        MainMIDlet m = rideLastLife(830);
+        m.menu.flag = 1;
+        Phone.frames(5);
+        assertEquals(MainMIDlet.STATE_NAME_ENTRY, m.state);
+        assertEquals(m.gameWorld.score, m.gameData.scores[1][4][0]);
+        assertEquals(1120, m.gameData.scores[1][3][0]);
+    }
+
+    @Test
     public void aScoreGoesBelowEqualScoresAndOneThatBeatsNoRowIsDropped() throws Exception {
         HighScores t = Phone.started().gameData;
         t.addScore(1, 1420, 3);
