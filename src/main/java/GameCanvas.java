@@ -78,7 +78,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 }
 
                 if (!paused) {
-                    long start = (long) System.currentTimeMillis();
+                    long start = System.currentTimeMillis();
 
                     midlet.gameWorld.updateTimer();
 
@@ -88,7 +88,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     repaint();
 
                     // Check current time
-                    long end = (long) System.currentTimeMillis();
+                    long end = System.currentTimeMillis();
 
                     // Calculate time comsumed to render the frame
                     long cost = end -  start;
@@ -345,7 +345,6 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     // playerName must hold at least three bytes, since cursor ranges over 0..2 and
                     // indexes it directly.
                     byte keys[] = midlet.gameData.playerName.getBytes();
-                    byte key = keys[cursor];
 
                     switch (keyCode) {
                         case FullCanvas.KEY_SEND:

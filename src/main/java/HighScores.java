@@ -160,9 +160,8 @@ public class HighScores {
 
             dataoutputstream.close();
             byte abyte0[] = bytearrayoutputstream.toByteArray();
-            int l = recordstore.getNumRecords();
             // Overwrites record 1 once it exists. The first addRecord in a new store gets ID 1.
-            if (l >= 1)
+            if (recordstore.getNumRecords() >= 1)
                 recordstore.setRecord(1, abyte0, 0, abyte0.length);
             else
                 recordstore.addRecord(abyte0, 0, abyte0.length);

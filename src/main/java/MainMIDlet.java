@@ -219,7 +219,6 @@ public class MainMIDlet extends MIDlet{
 			b[1] = (byte) (soundEnabled ? 1 : 0);
 			b[2] = (byte) gameWorld.level;
 
-			int scorereal = 0;
 			int scoreshort = 0;
 
 			// The score is split into a high byte in b[3] and a low byte in b[4]. For example,
@@ -271,8 +270,6 @@ public class MainMIDlet extends MIDlet{
 			gameWorld.level = b[2];
 
 			int scorereal = 0;
-			int scoreshort = 0;
-			
 
 			// Java bytes are signed, so stored values 128..255 read back negative, and adding 256
 			// restores them. For example, b[3]=3 and b[4]=-24 give 3*256+232 = 1000.

@@ -174,15 +174,11 @@ public class MenuScreen {
     }
 
     public final void drawMenu(Graphics g) {
-        byte byte0 = 0;
         // Centres six rows using the lineh left by the previous draw, before it is refreshed from
         // the font below.
-        int i = (midlet.screenHeight - 6 * lineh) / 2 + byte0;
-        int j = byte0;
-        int k = byte0;
-        int l = byte0;
+        int i = (midlet.screenHeight - 6 * lineh) / 2;
         // Face 0, style 0, size 8 are the MIDP system face, plain style and small size.
-        font = Font.getFont(0, byte0, 8);
+        font = Font.getFont(0, 0, 8);
         lineh = font.getHeight();
         // The font is applied to the Graphics only on 128-pixel-wide screens; otherwise the
         // current font is kept.
@@ -192,7 +188,6 @@ public class MenuScreen {
         }
         if (active == 0)
             return;
-        int l1 = lineh;
         for (int i1 = 0; i1 < layout.size(); i1++) {
             boolean flag3 = i1 == sel;
             int j1 = normal;
@@ -217,19 +212,16 @@ public class MenuScreen {
                     drawLabel(g, midlet.centerX, i, j1, 17, 7);
                     break;
                 }
-            i += l1;
+            i += lineh;
         }
 
         lineh = font.getHeight();
     }
 
     public void drawPage(Graphics g) {
-        byte byte0 = 0;
-        int i = 100;
-        int j = byte0;
-        int k = 17;
-        int l = byte0;
-        int i1 = 5;
+        int i;
+        int k;
+        int i1;
         if (midlet.screenWidth == 128)
             g.setFont(font);
         // Help pages show 8, 8 and 6 consecutive labels from 35, 43 and 51. The last page ends on
@@ -270,15 +262,10 @@ public class MenuScreen {
 
     public void drawHighScores(Graphics g) {
         HighScores hiscores = midlet.gameData;
-        boolean flag = midlet.isHighScore;
         int i = 7;
         int j = 55;
         int k = 105;
-        int l = midlet.screenWidth;
-        int i1 = midlet.screenHeight;
-        int j1 = 0;
         int k1 = 0;
-        int l1 = 0;
         // On 128-pixel screens this sets lineh to 16, and the value stays until drawMenu reloads
         // it from the font.
         if (midlet.screenWidth == 128) {
@@ -286,11 +273,10 @@ public class MenuScreen {
             lineh = 16;
         }
         // Wider screens shift all three columns (name 7, score 55, level 105) right by 24.
-        if (l > 128) {
+        if (midlet.screenWidth > 128) {
             i += 24;
             j += 24;
             k += 24;
-            j1 += 48;
         }
         k1 = (midlet.screenHeight - 6 * lineh) / 2 + 3;
         // Header labels 9, 10 and 11 sit at the column x positions with anchor 0, which is
@@ -300,14 +286,11 @@ public class MenuScreen {
         drawLabel(g, k, k1, normal, 0, 11);
         k1 += lineh + 6;
         for (int i2 = 0; i2 < 5; i2++) {
-            if (flag && i2 == hiscores.currentRow) {
+            if (midlet.isHighScore && i2 == hiscores.currentRow) {
                 // Name being entered: draw letter by letter, highlighting the cursor
-                int j2 = i;
                 for (int k2 = 0; k2 < 3; k2++) {
                     // playerName must be at least three characters long, or substring throws.
                     String s = hiscores.playerName.substring(k2, k2 + 1);
-                    int k3 = 8;
-                    int k4 = 12;
                     if (k2 == midlet.gameCanvas.cursor)
                         midlet.menu.drawText(g, i + k2 * 8, k1, midlet.menu.selected, 0, s);
                     else
@@ -334,15 +317,9 @@ public class MenuScreen {
      * blank lines.
      */
     public void drawCredits(Graphics g) {
-        int i = 13;
-        int j = 12;
-        int k = 12;
-        int l = midlet.screenWidth;
-        int i1 = midlet.screenHeight;
         int j1 = 0;
-        byte byte0 = 13;
-        int k1 = 5;
-        int l1 = 0;
+        byte byte0;
+        int k1;
         if (midlet.screenWidth == 128)
             g.setFont(font);
         if (infoPage == 0) {

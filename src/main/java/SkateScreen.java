@@ -122,8 +122,7 @@ public class SkateScreen
         // Returns lower_bound up to higher_bound - 1, so higher_bound must exceed lower_bound.
         // randomBetween(8, 21) gives 8..20, and randomBetween(0, 4) gives 0..3, so an obstacle
         // type never equals the empty value 4.
-        int nr = lower_bound + Math.abs(random.nextInt() % (range));
-        return nr;
+        return lower_bound + Math.abs(random.nextInt() % (range));
     }
 
     public void loadResources() {
@@ -283,14 +282,13 @@ public class SkateScreen
     // Render numeric text with the fontImage tiles
     public void drawNumber(Graphics g, int start_x, int start_y, String number_text) {
         byte digit = 0;
-        byte[] numbers = new byte[number_text.length()];
         byte[] byteLength = number_text.getBytes();
 
         int i = 0;
         for (i = 0; i < number_text.length(); ++i) {
             // Subtracting 48 turns an ASCII digit into 0..9. The font is a vertical strip of
             // glyphs charHeight tall, moved up by digit * charHeight under a one-cell clip.
-            digit = (byte) ((byte) byteLength[i] - 48);
+            digit = (byte) (byteLength[i] - 48);
             g.setClip(start_x + (i * charWidth), start_y, charWidth, charHeight);
             g.drawImage(this.fontImage, start_x + (i * charWidth), start_y - (charHeight * digit), 0);
         }
@@ -463,7 +461,6 @@ public class SkateScreen
     public void generateObstacles() {
         int i = 0;        
         int random_position = 0;
-        int obstacle_index = 0;
         int distance_from_finish = 10;
         int distance_from_start = 10;
         // Resetting every cell to 4 clears the obstacles of the previous level.
@@ -474,10 +471,8 @@ public class SkateScreen
             fourthLane[i] = 4;
         }
 
-        obstacle_index = 0;
-
     //First lane calculated
-        for (i = (obstacle_index + distance_from_start); i < (trackLength - distance_from_finish); ) {
+        for (i = distance_from_start; i < (trackLength - distance_from_finish); ) {
             int safe_distance = randomBetween(minGap, maxGap);
             byte obstacle_type = (byte) randomBetween(0, 4);
             i = i + safe_distance;
@@ -524,7 +519,6 @@ public class SkateScreen
         byte element = 0;
 
         int lane = 0;
-        int small_sweep = 0;
         int trail_x = 0;
 
         // Two extra columns cover the partly visible tiles at both edges, e.g. 176 / 18 + 2 = 11.
@@ -895,13 +889,11 @@ public class SkateScreen
     }
     //Update delta time
     public void updateTimer() {
-        long delta_time = 0;
         if (lastTime != 0)
         {
             long current_time = System.currentTimeMillis();
             //Calculate difference
-            delta_time = current_time - lastTime;
-            frameDelta = delta_time;
+            frameDelta = current_time - lastTime;
             //Update
             lastTime = current_time;
         }

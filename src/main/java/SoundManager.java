@@ -16,7 +16,7 @@ class SoundManager {
             // One read fills at most 80 bytes, and a shorter read leaves the tail zero.
             InputStream is = getClass().getResourceAsStream("/sfx/spadanie.ott");
             byte[] data = new byte[80];
-            int r = is.read(data);
+            is.read(data);
             is.close();
             fallSound = new Sound(data, Sound.FORMAT_TONE);
         } catch (Exception ex) {
@@ -29,7 +29,7 @@ class SoundManager {
         try {
             InputStream is = getClass().getResourceAsStream("/sfx/skok.ott");
             byte[] data = new byte[80];
-            int r = is.read(data);
+            is.read(data);
             is.close();
             jumpSound = new Sound(data, Sound.FORMAT_TONE);
         } catch (Exception ex) {
@@ -42,7 +42,7 @@ class SoundManager {
         try {
             InputStream is = getClass().getResourceAsStream("/sfx/game_over.ott");
             byte[] data = new byte[80];
-            int r = is.read(data);
+            is.read(data);
             is.close();
             gameOverSound = new Sound(data, Sound.FORMAT_TONE);
         } catch (Exception ex) {
@@ -57,7 +57,7 @@ class SoundManager {
             // therefore plays title.ott.
             InputStream is = getClass().getResourceAsStream("/sfx/get_ready.ott");
             byte[] data = new byte[80];
-            int r = is.read(data);
+            is.read(data);
             is.close();
             titleSound = new Sound(data, Sound.FORMAT_TONE);
         } catch (Exception ex) {
@@ -70,7 +70,7 @@ class SoundManager {
         try {
             InputStream is = getClass().getResourceAsStream("/sfx/bonus.ott");
             byte[] data = new byte[80];
-            int r = is.read(data);
+            is.read(data);
             is.close();
             bonusSound = new Sound(data, Sound.FORMAT_TONE);
         } catch (Exception ex) {
@@ -83,7 +83,7 @@ class SoundManager {
         try {
             InputStream is = getClass().getResourceAsStream("/sfx/bonus2.ott");
             byte[] data = new byte[80];
-            int r = is.read(data);
+            is.read(data);
             is.close();
             bonus2Sound = new Sound(data, Sound.FORMAT_TONE);
         } catch (Exception ex) {
@@ -97,7 +97,7 @@ class SoundManager {
         try {
             InputStream is = getClass().getResourceAsStream("/sfx/bonus3.ott");
             byte[] data = new byte[80];
-            int r = is.read(data);
+            is.read(data);
             is.close();
             bonus3Sound = new Sound(data, Sound.FORMAT_TONE);
         } catch (Exception ex) {
@@ -111,7 +111,7 @@ class SoundManager {
             InputStream is = getClass().getResourceAsStream("/sfx/title.ott");
             // The title tune gets a 100-byte buffer instead of 80.
             byte[] data = new byte[100];
-            int r = is.read(data);
+            is.read(data);
             is.close();
             readySound = new Sound(data, Sound.FORMAT_TONE);
         } catch (Exception ex) {
