@@ -117,7 +117,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         // Menu-style states draw the game world's menu backdrop first and then overlay their own
         // page.
         switch (midlet.state) {
-            case (MainMIDlet.STATE_TITLE):
+            case (MainMIDlet.STATE_PLAY):
                 midlet.gameWorld.drawGame(gr);
                 break;
 
@@ -126,18 +126,18 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 midlet.menu.drawMenu(gr);
                 break;
 
-            case (MainMIDlet.STATE_HIGH_SCORES):
+            case (MainMIDlet.STATE_CREDITS):
                 midlet.gameWorld.drawMenu(gr);
                 midlet.menu.drawCredits(gr);
 
                 break;
 
-            case (MainMIDlet.STATE_CREDITS):
+            case (MainMIDlet.STATE_HIGH_SCORES):
                 midlet.gameWorld.drawMenu(gr);
                 midlet.menu.drawHighScores(gr);
                 break;
 
-            case (MainMIDlet.STATE_SETTINGS):
+            case (MainMIDlet.STATE_HELP):
                 midlet.gameWorld.drawMenu(gr);
                 midlet.menu.drawPage(gr);
 
@@ -164,7 +164,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 midlet.gameWorld.drawIntro(gr);
                 break;
 
-            case (MainMIDlet.STATE_GAME):
+            case (MainMIDlet.STATE_LEVEL_END):
                 midlet.gameWorld.drawGame(gr);
                 break;
         }
@@ -195,7 +195,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     private void handleKey(int keyCode, boolean isPressed) {
         try {
             switch (midlet.state) {
-                case (MainMIDlet.STATE_TITLE):
+                case (MainMIDlet.STATE_PLAY):
                     switch (keyCode) {
                         case FullCanvas.KEY_SEND:
                         case FullCanvas.KEY_SOFTKEY1:
@@ -269,7 +269,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     }
                     break;
 
-                case (MainMIDlet.STATE_HIGH_SCORES):
+                case (MainMIDlet.STATE_CREDITS):
                     switch (keyCode) {
                         case FullCanvas.KEY_SEND:
                         case FullCanvas.KEY_SOFTKEY2:
@@ -301,7 +301,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     }
                     break;
 
-                case (MainMIDlet.STATE_CREDITS):
+                case (MainMIDlet.STATE_HIGH_SCORES):
                     switch (keyCode) {
                         case FullCanvas.KEY_SEND:
                         case FullCanvas.KEY_SOFTKEY2:
@@ -313,7 +313,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     }
                     break;
 
-                case (MainMIDlet.STATE_SETTINGS):
+                case (MainMIDlet.STATE_HELP):
                     switch (keyCode) {
                         case FullCanvas.KEY_SEND:
                         case FullCanvas.KEY_SOFTKEY2:
@@ -352,12 +352,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         case FullCanvas.KEY_SOFTKEY1:
                         case Canvas.KEY_NUM5:
                             // Confirming saves the name and the table, ends the game and switches
-                            // to the credits state.
+                            // to the high score table.
                             midlet.gameData.saveName();
                             midlet.gameStarted = false;
                             midlet.isHighScore = false;
                             midlet.gameData.save();
-                            midlet.openCredits();
+                            midlet.openHighScores();
                             break;
 
                         case FullCanvas.KEY_RIGHT_ARROW:
@@ -418,7 +418,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     midlet.menu.sel = 1;
                     break;
 
-                case (MainMIDlet.STATE_GAME):
+                case (MainMIDlet.STATE_LEVEL_END):
                     // Any key in this state restarts the level and drops all held keys.
                     midlet.gameWorld.resetLevel();
                     keyMask = 0;

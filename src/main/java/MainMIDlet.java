@@ -9,23 +9,23 @@ import javax.microedition.rms.RecordStoreNotFoundException;
 
 public class MainMIDlet extends MIDlet{
 	// state definitions
-	public static final byte STATE_TITLE = 0;
+	public static final byte STATE_PLAY = 0;
 	public static final byte STATE_MENU = 1;
-	public static final byte STATE_HIGH_SCORES = 2;
-	public static final byte STATE_CREDITS = 3;
-	public static final byte STATE_SETTINGS = 4;
+	public static final byte STATE_CREDITS = 2;
+	public static final byte STATE_HIGH_SCORES = 3;
+	public static final byte STATE_HELP = 4;
 	public static final byte STATE_NAME_ENTRY = 5;
 
 	public static final byte STATE_GAME_OVER = 6;
 	public static final byte STATE_LOADING = 7;
-	public static final byte STATE_GAME = 8;
+	public static final byte STATE_LEVEL_END = 8;
 
 	public GameCanvas gameCanvas;
 	public SkateScreen gameWorld;
 	public MenuScreen menu;
 	public SoundManager sounds;
 
-	public byte state = STATE_TITLE;
+	public byte state = STATE_PLAY;
 
 	public int screenWidth = 0;
 	public int screenHeight = 0;
@@ -95,7 +95,7 @@ public class MainMIDlet extends MIDlet{
 
 	}
 
-	public void startGame() {
+	public void endGame() {
 		state = STATE_GAME_OVER;
 		sounds.playSound(SoundManager.SND_GAME_OVER);
 		gameStarted = false;
@@ -127,17 +127,17 @@ public class MainMIDlet extends MIDlet{
 		}
 	}
 
-	public void openSettings() {
-		state = STATE_SETTINGS;
+	public void openHelp() {
+		state = STATE_HELP;
 		menu.menuPage = 0;
-	}
-
-	public void openCredits() {
-		state = STATE_CREDITS;
 	}
 
 	public void openHighScores() {
 		state = STATE_HIGH_SCORES;
+	}
+
+	public void openCredits() {
+		state = STATE_CREDITS;
 		menu.infoPage = 0;
 	}
 
@@ -152,7 +152,7 @@ public class MainMIDlet extends MIDlet{
 				needsReload = false;
 			}
 
-			state = STATE_TITLE;
+			state = STATE_PLAY;
 
 			sounds.stopAll();
 		} else {
@@ -168,7 +168,7 @@ public class MainMIDlet extends MIDlet{
 	public void newGame() {
 		sounds.stopAll();
 		gameStarted = true;
-		state = STATE_TITLE;
+		state = STATE_PLAY;
 		gameWorld.startGame();
 	}
 

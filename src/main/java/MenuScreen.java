@@ -121,15 +121,15 @@ public class MenuScreen {
             break;
 
         case 2:
-            midlet.openHighScores();
-            break;
-
-        case 3:
             midlet.openCredits();
             break;
 
+        case 3:
+            midlet.openHighScores();
+            break;
+
         case 4:
-            midlet.openSettings();
+            midlet.openHelp();
             break;
 
         case 5:

@@ -190,7 +190,7 @@ public class SkateScreen
                 maxGap = 15;
         }
         generateObstacles();
-        midlet.state = STATE_LOGO;
+        midlet.state = MainMIDlet.STATE_PLAY;
     }
 
     public void startGame() {
@@ -789,16 +789,16 @@ public class SkateScreen
             g.setFont(midlet.menu.font);
             g.setColor(0xffff00);
             g.drawString("GAME OVER", (midlet.screenWidth / 2), (midlet.screenHeight / 2) - midlet.menu.lineh, Graphics.TOP | Graphics.HCENTER);
-            // Clearing the flag after the call keeps midlet.startGame from running again while
+            // Clearing the flag after the call keeps midlet.endGame from running again while
             // GAME OVER is still shown.
             if (gameOverPending == true) {
-                midlet.startGame();
+                midlet.endGame();
                 gameOverPending = false;
             }
         }
         if (animState == ANIM_END) {                    
             if (levelComplete == true) {
-                midlet.state = 8;
+                midlet.state = MainMIDlet.STATE_LEVEL_END;
                 midlet.gameCanvas.keyMask = 0;
                 g.setFont(midlet.menu.font);
                 g.setColor(0xffff00);
@@ -840,7 +840,7 @@ public class SkateScreen
                         gameOverPending = true;
                     } else {
                         this.missedTricks = true;
-                        midlet.state = 8;
+                        midlet.state = MainMIDlet.STATE_LEVEL_END;
                         midlet.gameCanvas.keyMask = 0;
                     }
                 }
@@ -878,11 +878,11 @@ public class SkateScreen
         if (introTime >= 6000) {
             try {
                 // After 6 seconds the game background replaces the intro and the state moves to
-                // STATE_INTRO.
+                // the menu.
                 backgroundImage = Image.createImage("/gfx/background.png");
             } catch (IOException ioe) {
             }
-            midlet.state = STATE_INTRO;
+            midlet.state = MainMIDlet.STATE_MENU;
             midlet.sounds.playSound(0);
         }
         g.drawImage(this.backgroundImage, 0, 0, 0);

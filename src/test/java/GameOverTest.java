@@ -56,7 +56,7 @@ public class GameOverTest {
         assertEquals(0, m.gameCanvas.cursor);
         assertTrue(Phone.shows("0") && Phone.shows("A") && Phone.shows(" "));
         Phone.key(Canvas.KEY_NUM5);
-        assertEquals(MainMIDlet.STATE_CREDITS, m.state);
+        assertEquals(MainMIDlet.STATE_HIGH_SCORES, m.state);
         assertTrue(Phone.shows("0A "));
         assertTrue(Phone.shows(Integer.toString(m.gameWorld.score)));
     }

@@ -18,9 +18,9 @@ public class LevelEndTest {
         }
         Phone.frames(760);
         assertTrue(Phone.shows("CONGRATULATIONS") && Phone.shows("LEVEL 1") && Phone.shows("FINISHED"));
-        assertEquals(MainMIDlet.STATE_GAME, m.state);
+        assertEquals(MainMIDlet.STATE_LEVEL_END, m.state);
         Phone.key(Canvas.KEY_NUM0);
-        assertEquals(MainMIDlet.STATE_TITLE, m.state);
+        assertEquals(MainMIDlet.STATE_PLAY, m.state);
         assertEquals(2, w.level);
         assertEquals(6, w.targetTricks);
         assertEquals(7, w.minGap);
@@ -36,7 +36,7 @@ public class LevelEndTest {
         assertEquals(2, w.lives);
         assertTrue(Phone.shows("You've missed 5 tricks") && Phone.shows("to finish 1 level"));
         Phone.key(Canvas.KEY_NUM0);
-        assertEquals(MainMIDlet.STATE_TITLE, m.state);
+        assertEquals(MainMIDlet.STATE_PLAY, m.state);
         assertEquals(1, w.level);
         assertEquals(0, w.scrollPos);
     }

@@ -24,7 +24,7 @@ public class MenuTest {
         assertEquals(1, m.menu.sel);
         Phone.key(Phone.DOWN);
         Phone.key(Phone.ENTER);
-        assertEquals(MainMIDlet.STATE_CREDITS, m.state);
+        assertEquals(MainMIDlet.STATE_HIGH_SCORES, m.state);
         Phone.key(Phone.ENTER);
         assertEquals(MainMIDlet.STATE_MENU, m.state);
         Phone.key(Phone.SOFT_RIGHT);

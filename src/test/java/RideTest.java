@@ -86,7 +86,7 @@ public class RideTest {
         assertEquals(0, m.menu.sel);
         Phone.key(Phone.ENTER);
         Phone.frames(4);
-        assertEquals(MainMIDlet.STATE_TITLE, m.state);
+        assertEquals(MainMIDlet.STATE_PLAY, m.state);
         assertEquals(pos + 5, w.scrollPos);
     }
 }

@@ -43,7 +43,7 @@ public class SaveTest {
         Phone.key(Phone.UP);
         assertEquals(0, m.menu.sel);
         Phone.key(Phone.ENTER);
-        assertEquals(MainMIDlet.STATE_TITLE, m.state);
+        assertEquals(MainMIDlet.STATE_PLAY, m.state);
         assertEquals(3, m.gameWorld.level);
         assertEquals(7, m.gameWorld.targetTricks);
         assertEquals(2, m.gameWorld.trickCount);
