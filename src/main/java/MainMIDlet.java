@@ -89,7 +89,7 @@ public class MainMIDlet extends MIDlet{
 		case 1:
 
 			soundEnabled = true;
-			sounds.playSound(SoundManager.SND_READY);
+			sounds.playSound(SoundManager.SND_TITLE);
 			break;
 		}
 

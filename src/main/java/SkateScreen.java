@@ -150,7 +150,7 @@ public class SkateScreen
     //Reset track to starting state and initialise difficulty
     public void resetLevel() {
         gameOverPending = false;
-        midlet.sounds.playSound(1);
+        midlet.sounds.playSound(SoundManager.SND_READY);
         missedTricks = false;
         animState = -1;
         animFrame = 1;
@@ -226,7 +226,7 @@ public class SkateScreen
                 animState = ANIM_TWO;
                 animFrame = 0;
                 holdCounter = 0;
-                midlet.sounds.playSound(6);
+                midlet.sounds.playSound(SoundManager.SND_JUMP_SOUND);
                 score += 5;
             }
             midlet.gameCanvas.keyMask = 0;
@@ -250,7 +250,7 @@ public class SkateScreen
                 trickCount++;
                 animState = ANIM_THREE;
                 score += 20;
-                midlet.sounds.playSound(4);
+                midlet.sounds.playSound(SoundManager.SND_BONUS3);
             }
 
             if (!((midlet.gameCanvas.keyMask & 0x4) == 0) && animState < ANIM_TWO) {
@@ -258,7 +258,7 @@ public class SkateScreen
                 trickCount++;
                 animState = ANIM_FOUR;
                 score += 50;
-                midlet.sounds.playSound(3);
+                midlet.sounds.playSound(SoundManager.SND_BONUS2);
             }
 
             if (!((midlet.gameCanvas.keyMask & 0x80) == 0) && animState < ANIM_TWO) {
@@ -266,7 +266,7 @@ public class SkateScreen
                 trickCount++;
                 animState = ANIM_FIVE;
                 score += 50;
-                midlet.sounds.playSound(4);
+                midlet.sounds.playSound(SoundManager.SND_BONUS3);
             }
 
             if (!((midlet.gameCanvas.keyMask & 0x100) == 0) && animState < ANIM_TWO) {
@@ -274,7 +274,7 @@ public class SkateScreen
                 trickCount++;
                 animState = ANIM_SIX;
                 score += 50;
-                midlet.sounds.playSound(3);
+                midlet.sounds.playSound(SoundManager.SND_BONUS2);
             }
         }
     }
@@ -704,7 +704,7 @@ public class SkateScreen
                     this.gameOver = true;
                     gameOverPending = true;
                 } else {
-                    midlet.sounds.playSound(7);
+                    midlet.sounds.playSound(SoundManager.SND_FALL_SOUND);
                 }
 
                 // MAX_STEPS plays the crash frames. crashed makes drawGame skip input and
@@ -719,7 +719,7 @@ public class SkateScreen
                     this.gameOver = true;
                     gameOverPending = true;
                 } else {
-                    midlet.sounds.playSound(7);
+                    midlet.sounds.playSound(SoundManager.SND_FALL_SOUND);
                 }
                 this.animState = MAX_STEPS;
                 return;
@@ -883,7 +883,7 @@ public class SkateScreen
             } catch (IOException ioe) {
             }
             midlet.state = MainMIDlet.STATE_MENU;
-            midlet.sounds.playSound(0);
+            midlet.sounds.playSound(SoundManager.SND_TITLE);
         }
         g.drawImage(this.backgroundImage, 0, 0, 0);
     }

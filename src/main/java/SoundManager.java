@@ -4,7 +4,7 @@ import java.io.InputStream;
 
 class SoundManager {
 
-    public Sound titleSound, bonusSound, bonus2Sound, bonus3Sound, gameOverSound, jumpSound, fallSound, readySound;
+    public Sound readySound, bonusSound, bonus2Sound, bonus3Sound, gameOverSound, jumpSound, fallSound, titleSound;
     MainMIDlet midlet;
 
     SoundManager(MainMIDlet midlet) {
@@ -53,16 +53,14 @@ class SoundManager {
         
         // get ready sound
         try {
-            // get_ready.ott fills titleSound, while title.ott below fills readySound. SND_READY
-            // therefore plays title.ott.
             InputStream is = getClass().getResourceAsStream("/sfx/get_ready.ott");
             byte[] data = new byte[80];
             is.read(data);
             is.close();
-            titleSound = new Sound(data, Sound.FORMAT_TONE);
+            readySound = new Sound(data, Sound.FORMAT_TONE);
         } catch (Exception ex) {
-            if (titleSound != null) {
-                titleSound = null;
+            if (readySound != null) {
+                readySound = null;
             }
         }
         
@@ -113,10 +111,10 @@ class SoundManager {
             byte[] data = new byte[100];
             is.read(data);
             is.close();
-            readySound = new Sound(data, Sound.FORMAT_TONE);
+            titleSound = new Sound(data, Sound.FORMAT_TONE);
         } catch (Exception ex) {
-            if (readySound != null) {
-                readySound = null;
+            if (titleSound != null) {
+                titleSound = null;
             }
         }
     }
@@ -126,8 +124,8 @@ class SoundManager {
      * This calls stop on all eight fields with no null check, so every sound must have loaded.
      */
     public void stopAll() {
-        readySound.stop();
         titleSound.stop();
+        readySound.stop();
         bonusSound.stop();
         bonus2Sound.stop();
         bonus3Sound.stop();
@@ -141,8 +139,8 @@ class SoundManager {
      * These ids match the cases in playSound. An unknown id plays nothing after all sounds are
      * stopped.
      */
-    static final int SND_READY = 0;
-    static final int SND_TITLE = 1;
+    static final int SND_TITLE = 0;
+    static final int SND_READY = 1;
     static final int SND_BONUS = 2;
     static final int SND_BONUS2 = 3;
     static final int SND_BONUS3 = 4;
@@ -159,13 +157,13 @@ class SoundManager {
         if (midlet.soundEnabled) {
 
             switch (sfx) {
-                case SND_READY:
+                case SND_TITLE:
                     // play(1) plays the tune once.
-                    readySound.play(1);
+                    titleSound.play(1);
                     break;
                     
-                case SND_TITLE:
-                    titleSound.play(1);
+                case SND_READY:
+                    readySound.play(1);
                     break;
 
                 case SND_BONUS:

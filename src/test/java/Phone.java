@@ -117,8 +117,8 @@ class Phone extends Graphics {
             t[i] = new Tune();
         }
         SoundManager s = midlet.sounds;
-        s.readySound = t[0];
-        s.titleSound = t[1];
+        s.titleSound = t[0];
+        s.readySound = t[1];
         s.bonusSound = t[2];
         s.bonus2Sound = t[3];
         s.bonus3Sound = t[4];
