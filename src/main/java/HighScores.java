@@ -79,7 +79,7 @@ public class HighScores {
 
     private final void load() {
         RecordStore recordstore = null;
-        boolean flag = false;
+        boolean loaded = false;
         try {
             recordstore = RecordStore.openRecordStore("HighScores", false);
             // Record IDs start at 1. The read order must match save() exactly.
@@ -96,7 +96,7 @@ public class HighScores {
                 bestScores[j] = datainputstream.readInt();
 
             datainputstream.close();
-            flag = true;
+            loaded = true;
         } catch (RecordStoreNotFoundException recordstorenotfoundexception) {
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -109,7 +109,7 @@ public class HighScores {
         }
         // Any failure, including a missing store or a short record, refills every name and score
         // with defaults. For example, mode 1 row 2 gets 2000 - 600 + 20 = 1420 at level 7.
-        if (!flag) {
+        if (!loaded) {
             for (int l = 0; l < 3; l++)
                 for (int l1 = 0; l1 < 5; l1++) {
                     switch (l1) {

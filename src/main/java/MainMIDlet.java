@@ -63,9 +63,9 @@ public class MainMIDlet extends MIDlet{
 
 		loadSettings();
 
-		// menu.flipX mirrors the sound flag as handleMenuAction reads it: -1 is off and 1 is on.
+		// menu.soundToggle mirrors the sound flag for applySoundToggle: -1 is off and 1 is on.
 		if (!soundEnabled) {
-			menu.flipX = -1;
+			menu.soundToggle = -1;
 		}
 
 		// A game saved mid-play is rebuilt on the first continueGame call, which checks
@@ -77,9 +77,9 @@ public class MainMIDlet extends MIDlet{
 		DeviceControl.setLights(0, 100);
 	}
 
-	public void handleMenuAction() {
+	public void applySoundToggle() {
 
-		switch (menu.flipX) {
+		switch (menu.soundToggle) {
 		case -1:
 
 			soundEnabled = false;
@@ -100,8 +100,8 @@ public class MainMIDlet extends MIDlet{
 		sounds.playSound(SoundManager.SND_GAME_OVER);
 		gameStarted = false;
 
-		// A high score must beat entry 4 of the table selected by menu.flag, and goes to that table.
-		if (gameData.scores[menu.flag][4][0] < gameWorld.score) {
+		// A high score must beat entry 4 of the table selected by menu.mode, and goes to that table.
+		if (gameData.scores[menu.mode][4][0] < gameWorld.score) {
 			isHighScore = true;
 		} else {
 			isHighScore = false;
@@ -110,20 +110,20 @@ public class MainMIDlet extends MIDlet{
 		if (isHighScore) {
 			state = STATE_NAME_ENTRY;
 			gameData.addScore(
-					menu.flag, gameWorld.score, gameWorld.level);
+					menu.mode, gameWorld.score, gameWorld.level);
 			saveSettings();
 			gameData.save();
 		}
 	}
 
-	public void nextMenuOption() {
+	public void nextMode() {
 		gameStarted = false;
 
-		// menu.flag alternates between 0 and 1.
-		if (menu.flag < 1) {
-			menu.flag++;
+		// menu.mode alternates between 0 and 1.
+		if (menu.mode < 1) {
+			menu.mode++;
 		} else {
-			menu.flag = 0;
+			menu.mode = 0;
 		}
 	}
 

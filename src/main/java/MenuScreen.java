@@ -7,10 +7,10 @@ import javax.microedition.lcdui.Graphics;
  */
 public class MenuScreen {
 
-    public int flipX;
+    public int soundToggle;
     public int flipY;
     public byte active;
-    public byte flag;
+    public byte mode;
     public static final byte act_nothing = 0;
     public static final byte act_continue = 1;
     public static final byte act_newgame = 2;
@@ -48,7 +48,7 @@ public class MenuScreen {
 
     public MenuScreen(MainMIDlet mainmidlet) {
         active = 0;
-        flag = 0;
+        mode = 0;
         lineh = 12;
         shadow = 0;
         normal = 0xffffff;
@@ -57,7 +57,7 @@ public class MenuScreen {
         infoPage = 0;
         menuPage = 0;
         midlet = mainmidlet;
-        flipX = 1;
+        soundToggle = 1;
         flipY = 1;
         resetSelection();
     }
@@ -133,10 +133,10 @@ public class MenuScreen {
             break;
 
         case 5:
-            // flipX only ever alternates between 1 and -1, and drawMenu picks row 3's label from
+            // soundToggle only alternates between 1 and -1, and drawMenu picks row 3's label from
             // it.
-            flipX *= -1;
-            midlet.handleMenuAction();
+            soundToggle *= -1;
+            midlet.applySoundToggle();
             break;
 
         case 6:
@@ -144,7 +144,7 @@ public class MenuScreen {
             break;
 
         case 7:
-            midlet.nextMenuOption();
+            midlet.nextMode();
             break;
 
         case 8:
@@ -203,7 +203,7 @@ public class MenuScreen {
                 drawLabel(g, midlet.centerX, i, j1, 17, layout.positions[i1]);
             if (i1 == 3)
                 // Row 3 shows the sound toggle state
-                switch (flipX) {
+                switch (soundToggle) {
                 case 1:
                     drawLabel(g, midlet.centerX, i, j1, 17, 3);
                     break;

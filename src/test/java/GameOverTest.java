@@ -64,7 +64,7 @@ public class GameOverTest {
     @Test
     public void aHighScoreGoesToTheTableOfTheModePlayed() throws Exception {
         MainMIDlet m = rideLastLife(830);
-        m.menu.flag = 1;
+        m.menu.mode = 1;
         Phone.frames(5);
         assertEquals(MainMIDlet.STATE_NAME_ENTRY, m.state);
         assertEquals(m.gameWorld.score, m.gameData.scores[1][4][0]);
