@@ -14,9 +14,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
     public static final int KEY_RIGHT = 8;
     public static final int KEY_FIRE = 16;
     public static final int KEY_SOFT_LEFT = 32;
-    public static final int KEY_SOFT_RIGHT = 64;
-    public static final int KEY_CLEAR = 128;
-    public static final int KEY_STAR = 256;
+    public static final int KEY_JUMP = 64;
+    public static final int KEY_TRICK_3 = 128;
+    public static final int KEY_TRICK_4 = 256;
 
     private volatile Thread gameThread = null;
 
@@ -227,15 +227,15 @@ public class GameCanvas extends FullCanvas implements Runnable {
                             break;
 
                         case Canvas.KEY_NUM5:
-                            keyMask = KEY_SOFT_RIGHT;
+                            keyMask = KEY_JUMP;
                             break;
 
                         case Canvas.KEY_NUM7:
-                            keyMask = KEY_CLEAR;
+                            keyMask = KEY_TRICK_3;
                             break;
 
                         case Canvas.KEY_NUM9:
-                            keyMask = KEY_STAR;
+                            keyMask = KEY_TRICK_4;
                             break;
                     }
                     break;

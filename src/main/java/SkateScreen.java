@@ -221,7 +221,7 @@ public class SkateScreen
         // Bits are checked in a fixed order and keyMask is cleared after each accepted move, so at
         // most one move starts per frame. The animState < ANIM_TWO guards allow new moves only
         // from idle or ANIM_ONE.
-        if ((midlet.gameCanvas.keyMask & 0x40) != 0) {
+        if ((midlet.gameCanvas.keyMask & GameCanvas.KEY_JUMP) != 0) {
             if (animState < ANIM_TWO) {
                 animState = ANIM_TWO;
                 animFrame = 0;
@@ -232,20 +232,20 @@ public class SkateScreen
             midlet.gameCanvas.keyMask = 0;
         }
 
-        if (((midlet.gameCanvas.keyMask & 1) != 0) && animState < ANIM_TWO) { /* Up */
+        if (((midlet.gameCanvas.keyMask & GameCanvas.KEY_UP) != 0) && animState < ANIM_TWO) { /* Up */
             // With the defaults, skaterOffset stays between screenHeight - 114 and screenHeight -
             // 78. This 36-pixel range covers four lanes 12 pixels apart.
             if (skaterOffset > midlet.screenHeight - frameHeight - (4 * skaterHeight) + (skaterHeight / 2)) skaterOffset--;
         }
 
-        if ((midlet.gameCanvas.keyMask & 2) != 0 && animState < ANIM_TWO) { /* Down */
+        if ((midlet.gameCanvas.keyMask & GameCanvas.KEY_DOWN) != 0 && animState < ANIM_TWO) { /* Down */
             if (skaterOffset < midlet.screenHeight - frameHeight - (skaterHeight / 2)) skaterOffset++;
         }
 
         // Tricks count only after scrollPos passes startOffset * scrollDivisor = 30, that is,
         // after the first 10 columns.
         if (scrollPos > (startOffset * scrollDivisor)) {
-            if (((midlet.gameCanvas.keyMask & 0x8) != 0) && animState < ANIM_TWO) {
+            if (((midlet.gameCanvas.keyMask & GameCanvas.KEY_RIGHT) != 0) && animState < ANIM_TWO) {
                 midlet.gameCanvas.keyMask = 0;
                 trickCount++;
                 animState = ANIM_THREE;
@@ -253,7 +253,7 @@ public class SkateScreen
                 midlet.sounds.playSound(SoundManager.SND_BONUS3);
             }
 
-            if (!((midlet.gameCanvas.keyMask & 0x4) == 0) && animState < ANIM_TWO) {
+            if (!((midlet.gameCanvas.keyMask & GameCanvas.KEY_LEFT) == 0) && animState < ANIM_TWO) {
                 midlet.gameCanvas.keyMask = 0;
                 trickCount++;
                 animState = ANIM_FOUR;
@@ -261,7 +261,7 @@ public class SkateScreen
                 midlet.sounds.playSound(SoundManager.SND_BONUS2);
             }
 
-            if (!((midlet.gameCanvas.keyMask & 0x80) == 0) && animState < ANIM_TWO) {
+            if (!((midlet.gameCanvas.keyMask & GameCanvas.KEY_TRICK_3) == 0) && animState < ANIM_TWO) {
                 midlet.gameCanvas.keyMask = 0;
                 trickCount++;
                 animState = ANIM_FIVE;
@@ -269,7 +269,7 @@ public class SkateScreen
                 midlet.sounds.playSound(SoundManager.SND_BONUS3);
             }
 
-            if (!((midlet.gameCanvas.keyMask & 0x100) == 0) && animState < ANIM_TWO) {
+            if (!((midlet.gameCanvas.keyMask & GameCanvas.KEY_TRICK_4) == 0) && animState < ANIM_TWO) {
                 midlet.gameCanvas.keyMask = 0;
                 trickCount++;
                 animState = ANIM_SIX;
