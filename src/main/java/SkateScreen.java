@@ -70,15 +70,15 @@ public class SkateScreen
     public int spareY = 0;
     public int skaterOffset = 0;
     public int baseTricks = 5;
-    public static final int MAX_STEPS = 10;
+    public static final int ANIM_CRASH = 10;
     public static final int ANIM_END = 11;
     public static final int ANIM_IDLE = 0;
     public static final int ANIM_ONE = 1;
-    public static final int ANIM_TWO = 2;
-    public static final int ANIM_THREE = 3;
-    public static final int ANIM_FOUR = 4;
-    public static final int ANIM_FIVE = 5;
-    public static final int ANIM_SIX = 6;
+    public static final int ANIM_JUMP = 2;
+    public static final int ANIM_TRICK_2 = 3;
+    public static final int ANIM_TRICK_1 = 4;
+    public static final int ANIM_TRICK_3 = 5;
+    public static final int ANIM_TRICK_4 = 6;
     public static final int ANIM_SEVEN = 7;
     public static final int FLAG_ONE = 1;
     public static final int FLAG_FIVE = 5;
@@ -219,11 +219,11 @@ public class SkateScreen
         }
 
         // Bits are checked in a fixed order and keyMask is cleared after each accepted move, so at
-        // most one move starts per frame. The animState < ANIM_TWO guards allow new moves only
+        // most one move starts per frame. The animState < ANIM_JUMP guards allow new moves only
         // from idle or ANIM_ONE.
         if ((midlet.gameCanvas.keyMask & GameCanvas.KEY_JUMP) != 0) {
-            if (animState < ANIM_TWO) {
-                animState = ANIM_TWO;
+            if (animState < ANIM_JUMP) {
+                animState = ANIM_JUMP;
                 animFrame = 0;
                 holdCounter = 0;
                 midlet.sounds.playSound(SoundManager.SND_JUMP_SOUND);
@@ -232,47 +232,47 @@ public class SkateScreen
             midlet.gameCanvas.keyMask = 0;
         }
 
-        if (((midlet.gameCanvas.keyMask & GameCanvas.KEY_UP) != 0) && animState < ANIM_TWO) { /* Up */
+        if (((midlet.gameCanvas.keyMask & GameCanvas.KEY_UP) != 0) && animState < ANIM_JUMP) { /* Up */
             // With the defaults, skaterOffset stays between screenHeight - 114 and screenHeight -
             // 78. This 36-pixel range covers four lanes 12 pixels apart.
             if (skaterOffset > midlet.screenHeight - frameHeight - (4 * skaterHeight) + (skaterHeight / 2)) skaterOffset--;
         }
 
-        if ((midlet.gameCanvas.keyMask & GameCanvas.KEY_DOWN) != 0 && animState < ANIM_TWO) { /* Down */
+        if ((midlet.gameCanvas.keyMask & GameCanvas.KEY_DOWN) != 0 && animState < ANIM_JUMP) { /* Down */
             if (skaterOffset < midlet.screenHeight - frameHeight - (skaterHeight / 2)) skaterOffset++;
         }
 
         // Tricks count only after scrollPos passes startOffset * scrollDivisor = 30, that is,
         // after the first 10 columns.
         if (scrollPos > (startOffset * scrollDivisor)) {
-            if (((midlet.gameCanvas.keyMask & GameCanvas.KEY_RIGHT) != 0) && animState < ANIM_TWO) {
+            if (((midlet.gameCanvas.keyMask & GameCanvas.KEY_RIGHT) != 0) && animState < ANIM_JUMP) {
                 midlet.gameCanvas.keyMask = 0;
                 trickCount++;
-                animState = ANIM_THREE;
+                animState = ANIM_TRICK_2;
                 score += 20;
                 midlet.sounds.playSound(SoundManager.SND_BONUS3);
             }
 
-            if (!((midlet.gameCanvas.keyMask & GameCanvas.KEY_LEFT) == 0) && animState < ANIM_TWO) {
+            if (!((midlet.gameCanvas.keyMask & GameCanvas.KEY_LEFT) == 0) && animState < ANIM_JUMP) {
                 midlet.gameCanvas.keyMask = 0;
                 trickCount++;
-                animState = ANIM_FOUR;
+                animState = ANIM_TRICK_1;
                 score += 50;
                 midlet.sounds.playSound(SoundManager.SND_BONUS2);
             }
 
-            if (!((midlet.gameCanvas.keyMask & GameCanvas.KEY_TRICK_3) == 0) && animState < ANIM_TWO) {
+            if (!((midlet.gameCanvas.keyMask & GameCanvas.KEY_TRICK_3) == 0) && animState < ANIM_JUMP) {
                 midlet.gameCanvas.keyMask = 0;
                 trickCount++;
-                animState = ANIM_FIVE;
+                animState = ANIM_TRICK_3;
                 score += 50;
                 midlet.sounds.playSound(SoundManager.SND_BONUS3);
             }
 
-            if (!((midlet.gameCanvas.keyMask & GameCanvas.KEY_TRICK_4) == 0) && animState < ANIM_TWO) {
+            if (!((midlet.gameCanvas.keyMask & GameCanvas.KEY_TRICK_4) == 0) && animState < ANIM_JUMP) {
                 midlet.gameCanvas.keyMask = 0;
                 trickCount++;
-                animState = ANIM_SIX;
+                animState = ANIM_TRICK_4;
                 score += 50;
                 midlet.sounds.playSound(SoundManager.SND_BONUS2);
             }
@@ -303,10 +303,10 @@ public class SkateScreen
 
         g.setClip(0, skaterOffset, frameWidth, frameHeight);
 
-        // Only ANIM_TWO resets animFrame, so the other moves start at the frame left by the
+        // Only ANIM_JUMP resets animFrame, so the other moves start at the frame left by the
         // previous state (0..2).
         switch (animState) {
-            case ANIM_FIVE:
+            case ANIM_TRICK_3:
                 length = flipFrames.length;
 
                 g.drawImage(this.animImage, -(flipFrames[animFrame] * frameWidth), skaterOffset, 0);
@@ -318,7 +318,7 @@ public class SkateScreen
                     this.animState = ANIM_ONE;
                 }
                 break;
-            case ANIM_FOUR:
+            case ANIM_TRICK_1:
                 length = this.jumpFrames.length;
                 movementDivisor = 0; // 0 = no movement
                 // Lifts the skater 5 pixels on frames 3 to 5.
@@ -335,7 +335,7 @@ public class SkateScreen
                 }
 
                 break;
-            case ANIM_SIX:
+            case ANIM_TRICK_4:
                 length = this.landFrames.length;
 
                 g.drawImage(this.animImage, -(landFrames[animFrame] * frameWidth), skaterOffset, 0);
@@ -349,7 +349,7 @@ public class SkateScreen
 
                 break;
 
-            case MAX_STEPS:
+            case ANIM_CRASH:
                 // Plays columns 8, 9 and 10, then holds in ANIM_END.
                 g.drawImage(this.animImage, -((8 + animFrame) * frameWidth), skaterOffset, 0);
 
@@ -381,7 +381,7 @@ public class SkateScreen
                 }
                 break;
                 
-            case ANIM_TWO:
+            case ANIM_JUMP:
                 g.drawImage(this.animImage, -((2 - animFrame) * frameWidth), skaterOffset, 0);
 
                 // Column 1 is held while holdCounter climbs to holdLimit, which is ten frames with
@@ -421,7 +421,7 @@ public class SkateScreen
                 
                 break;
                 
-            case ANIM_THREE:
+            case ANIM_TRICK_2:
                 g.drawImage(this.animImage, -((2) * frameWidth), skaterOffset, 0);
 
                 ++animFrame;
@@ -690,9 +690,9 @@ public class SkateScreen
                 laneA = this.firstLane;
         }
 
-        // State 2 is ANIM_TWO, the move started by key bit 0x40, and nothing is hit while it
+        // ANIM_JUMP is the move started by KEY_JUMP, and nothing is hit while it
         // plays. In any other state, a probed cell other than 4 is a crash.
-        if ((this.animState != 2)) {
+        if (this.animState != ANIM_JUMP) {
 
             if (laneA[blob_y / this.scrollDivisor % trackLength] != laneBlobSize) {
                 this.crashed = true;
@@ -707,9 +707,9 @@ public class SkateScreen
                     midlet.sounds.playSound(SoundManager.SND_FALL_SOUND);
                 }
 
-                // MAX_STEPS plays the crash frames. crashed makes drawGame skip input and
+                // ANIM_CRASH plays the crash frames. crashed makes drawGame skip input and
                 // collision checks until the crash timer runs out.
-                this.animState = MAX_STEPS;
+                this.animState = ANIM_CRASH;
                 return;
             } else if (laneA[blob_x / this.scrollDivisor] != laneBlobSize) {
                 this.crashed = true;
@@ -721,7 +721,7 @@ public class SkateScreen
                 } else {
                     midlet.sounds.playSound(SoundManager.SND_FALL_SOUND);
                 }
-                this.animState = MAX_STEPS;
+                this.animState = ANIM_CRASH;
                 return;
             }
         }
@@ -820,7 +820,7 @@ public class SkateScreen
         }
 
         //Perform the rushing effect by moving background, track and obstacles every frame 
-        if (animState != -1 && animState != ANIM_END && animState != MAX_STEPS) {
+        if (animState != -1 && animState != ANIM_END && animState != ANIM_CRASH) {
             scrollPos++;
             score++;
             // The run ends at column trackLength - 2 = 248, which is scrollPos 744. level is
