@@ -28,9 +28,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
     private boolean paused = false;
 
-    public GameCanvas(MainMIDlet aThis) throws IOException {
+    public GameCanvas(MainMIDlet midlet) throws IOException {
 
-        midlet = aThis;
+        this.midlet = midlet;
         // detect resolution
         midlet.screenWidth = getWidth();
         midlet.screenHeight = getHeight();

@@ -282,13 +282,13 @@ public class SkateScreen
     // Render numeric text with the fontImage tiles
     public void drawNumber(Graphics g, int start_x, int start_y, String number_text) {
         byte digit = 0;
-        byte[] byteLength = number_text.getBytes();
+        byte[] digits = number_text.getBytes();
 
         int i = 0;
         for (i = 0; i < number_text.length(); ++i) {
             // Subtracting 48 turns an ASCII digit into 0..9. The font is a vertical strip of
             // glyphs charHeight tall, moved up by digit * charHeight under a one-cell clip.
-            digit = (byte) (byteLength[i] - 48);
+            digit = (byte) (digits[i] - 48);
             g.setClip(start_x + (i * charWidth), start_y, charWidth, charHeight);
             g.drawImage(this.fontImage, start_x + (i * charWidth), start_y - (charHeight * digit), 0);
         }
@@ -299,7 +299,7 @@ public class SkateScreen
     // Render the skater at the proper position and play the corresponding animation
     public void drawSkater(Graphics g, int animState) {
         int length = 0;
-        int movementDivisor = 0;
+        int rise = 0;
 
         g.setClip(0, skaterOffset, frameWidth, frameHeight);
 
@@ -320,12 +320,12 @@ public class SkateScreen
                 break;
             case ANIM_TRICK_1:
                 length = this.jumpFrames.length;
-                movementDivisor = 0; // 0 = no movement
+                rise = 0; // 0 = no movement
                 // Lifts the skater 5 pixels on frames 3 to 5.
                 if (animFrame > 2 && animFrame < 6) {
-                    movementDivisor = 5; // height of rise (subtract from offset)
+                    rise = 5; // height of rise (subtract from offset)
                 }
-                g.drawImage(this.animImage, -(jumpFrames[animFrame] * frameWidth), skaterOffset - movementDivisor, 0);
+                g.drawImage(this.animImage, -(jumpFrames[animFrame] * frameWidth), skaterOffset - rise, 0);
 
                 ++animFrame;
 
@@ -655,7 +655,7 @@ public class SkateScreen
     //Detect collision by comparing position of the player's 'blob' (invisible area representing the hitbox) with current column's tiles
     public void checkCollision() {
         byte[] laneA = null;
-        int laneBlobSize = 4;
+        int emptyCell = 4;
         // The two probes sit ahead of scrollPos and are counted in scroll steps of tileWidth /
         // scrollDivisor = 6 pixels. With the defaults they are scrollPos + 3 (20 / 6) and
         // scrollPos + 8 (50 / 6). Dividing by scrollDivisor later turns them into lane columns.
@@ -694,7 +694,7 @@ public class SkateScreen
         // plays. In any other state, a probed cell other than 4 is a crash.
         if (this.animState != ANIM_JUMP) {
 
-            if (laneA[blob_y / this.scrollDivisor % trackLength] != laneBlobSize) {
+            if (laneA[blob_y / this.scrollDivisor % trackLength] != emptyCell) {
                 this.crashed = true;
                 // The game ends only when lives would drop below zero, so with 3 lives the fourth
                 // crash sets gameOver.
@@ -711,7 +711,7 @@ public class SkateScreen
                 // collision checks until the crash timer runs out.
                 this.animState = ANIM_CRASH;
                 return;
-            } else if (laneA[blob_x / this.scrollDivisor] != laneBlobSize) {
+            } else if (laneA[blob_x / this.scrollDivisor] != emptyCell) {
                 this.crashed = true;
                 this.lives = this.lives - 1;
                 if (this.lives < 0) {
