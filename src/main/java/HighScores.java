@@ -17,8 +17,8 @@ public class HighScores {
     private static final int RECORD_INDEX_1 = 1;
     private static final int ROWS = 5;
     private int bestScores[] = new int[3];
-    private String names[][] = new String[3][5];
-    public int scores[][][] = new int[3][5][2];
+    private String names[][] = new String[3][ROWS];
+    public int scores[][][] = new int[3][ROWS][2];
     private int currentMode;
     int currentRow;
     String playerName = "AAA";
@@ -54,11 +54,11 @@ public class HighScores {
      */
     public void addScore(int i, long l, int j) {
         int k;
-        for (k = 0; k < 5; k++)
+        for (k = 0; k < ROWS; k++)
             if (scores[i][k][0] < l)
                 break;
 
-        if (k >= 5) {
+        if (k >= ROWS) {
             return;
         } else {
             for (int i1 = 4; i1 > k; i1--) {
@@ -81,12 +81,12 @@ public class HighScores {
         RecordStore recordstore = null;
         boolean loaded = false;
         try {
-            recordstore = RecordStore.openRecordStore("HighScores", false);
+            recordstore = RecordStore.openRecordStore(STORE_NAME, false);
             // Record IDs start at 1. The read order must match save() exactly.
-            byte abyte0[] = recordstore.getRecord(1);
+            byte abyte0[] = recordstore.getRecord(RECORD_INDEX_1);
             DataInputStream datainputstream = new DataInputStream(new ByteArrayInputStream(abyte0, 0, abyte0.length));
             for (int i = 0; i < 3; i++)
-                for (int k = 0; k < 5; k++) {
+                for (int k = 0; k < ROWS; k++) {
                     names[i][k] = datainputstream.readUTF();
                     scores[i][k][0] = datainputstream.readInt();
                     scores[i][k][1] = datainputstream.readInt();
@@ -111,7 +111,7 @@ public class HighScores {
         // with defaults. For example, mode 1 row 2 gets 2000 - 600 + 20 = 1420 at level 7.
         if (!loaded) {
             for (int l = 0; l < 3; l++)
-                for (int l1 = 0; l1 < 5; l1++) {
+                for (int l1 = 0; l1 < ROWS; l1++) {
                     switch (l1) {
                     case 0:
                         names[l][l1] = "ABC";
@@ -143,11 +143,11 @@ public class HighScores {
     public final void save() {
         RecordStore recordstore = null;
         try {
-            recordstore = RecordStore.openRecordStore("HighScores", true);
+            recordstore = RecordStore.openRecordStore(STORE_NAME, true);
             ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
             DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
             for (int i = 0; i < 3; i++) {
-                for (int k = 0; k < 5; k++) {
+                for (int k = 0; k < ROWS; k++) {
                     dataoutputstream.writeUTF(names[i][k]);
                     dataoutputstream.writeInt(scores[i][k][0]);
                     dataoutputstream.writeInt(scores[i][k][1]);
@@ -162,7 +162,7 @@ public class HighScores {
             byte abyte0[] = bytearrayoutputstream.toByteArray();
             // Overwrites record 1 once it exists. The first addRecord in a new store gets ID 1.
             if (recordstore.getNumRecords() >= 1)
-                recordstore.setRecord(1, abyte0, 0, abyte0.length);
+                recordstore.setRecord(RECORD_INDEX_1, abyte0, 0, abyte0.length);
             else
                 recordstore.addRecord(abyte0, 0, abyte0.length);
             recordstore.closeRecordStore();
@@ -176,7 +176,7 @@ public class HighScores {
             try {
                 // After a failed write the whole store is deleted, so the next load falls back to
                 // the defaults.
-                RecordStore.deleteRecordStore("HighScores");
+                RecordStore.deleteRecordStore(STORE_NAME);
             } catch (Exception exception2) {
             }
         }

@@ -33,7 +33,8 @@ public class MenuScreen {
      */
     private static final MenuLayout layouts[] = {
         new MenuLayout(new int[] {
-            0, 1, 2, 7, 5, 6, 12
+            Strings.LABEL_CONTINUE, Strings.LABEL_NEW_GAME, Strings.LABEL_HIGH_SCORES,
+            Strings.LABEL_SOUND_OFF, Strings.LABEL_HELP, Strings.LABEL_CREDITS, Strings.LABEL_EXIT
         }, new byte[] {
             0, 1, 3, 5, 4, 2, 8
         })
@@ -177,8 +178,7 @@ public class MenuScreen {
         // Centres six rows using the lineh left by the previous draw, before it is refreshed from
         // the font below.
         int i = (midlet.screenHeight - 6 * lineh) / 2;
-        // Face 0, style 0, size 8 are the MIDP system face, plain style and small size.
-        font = Font.getFont(0, 0, 8);
+        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         lineh = font.getHeight();
         // The font is applied to the Graphics only on 128-pixel-wide screens; otherwise the
         // current font is kept.
@@ -205,11 +205,11 @@ public class MenuScreen {
                 // Row 3 shows the sound toggle state
                 switch (soundToggle) {
                 case 1:
-                    drawLabel(g, midlet.centerX, i, j1, 17, 3);
+                    drawLabel(g, midlet.centerX, i, j1, 17, Strings.LABEL_SOUND_ON);
                     break;
 
                 case -1:
-                    drawLabel(g, midlet.centerX, i, j1, 17, 7);
+                    drawLabel(g, midlet.centerX, i, j1, 17, Strings.LABEL_SOUND_OFF);
                     break;
                 }
             i += lineh;
@@ -231,7 +231,7 @@ public class MenuScreen {
             i1 = 8;
             // With height 160 and lineh 12, eight rows start at (160 - 96) / 2 = 32.
             i = (midlet.screenHeight - i1 * lineh) / 2;
-            k = 35;
+            k = Strings.HELP_PAGE_1;
             for (int i2 = 0; i2 < i1; i2++) {
                 midlet.menu.drawLabel(g, midlet.centerX, i, midlet.menu.normal, 17, k++);
                 i += midlet.menu.lineh;
@@ -241,7 +241,7 @@ public class MenuScreen {
         if (menuPage == 1) {
             i1 = 8;
             i = (midlet.screenHeight - i1 * lineh) / 2;
-            k = 43;
+            k = Strings.HELP_PAGE_2;
             for (int j2 = 0; j2 < i1; j2++) {
                 midlet.menu.drawLabel(g, midlet.centerX, i, midlet.menu.normal, 17, k++);
                 i += midlet.menu.lineh;
@@ -251,7 +251,7 @@ public class MenuScreen {
         if (menuPage == 2) {
             i1 = 6;
             i = (midlet.screenHeight - i1 * lineh) / 2;
-            k = 51;
+            k = Strings.HELP_PAGE_3;
             for (int k2 = 0; k2 < i1; k2++) {
                 midlet.menu.drawLabel(g, midlet.centerX, i, midlet.menu.normal, 17, k++);
                 i += midlet.menu.lineh;
@@ -281,11 +281,11 @@ public class MenuScreen {
         k1 = (midlet.screenHeight - 6 * lineh) / 2 + 3;
         // Header labels 9, 10 and 11 sit at the column x positions with anchor 0, which is
         // top-left.
-        drawLabel(g, i, k1, normal, 0, 9);
+        drawLabel(g, i, k1, normal, 0, Strings.LABEL_NAME);
         drawLabel(g, j, k1, normal, 0, 10);
         drawLabel(g, k, k1, normal, 0, 11);
         k1 += lineh + 6;
-        for (int i2 = 0; i2 < 5; i2++) {
+        for (int i2 = 0; i2 < ROWS; i2++) {
             if (midlet.isHighScore && i2 == hiscores.currentRow) {
                 // Name being entered: draw letter by letter, highlighting the cursor
                 for (int k2 = 0; k2 < 3; k2++) {
@@ -324,7 +324,7 @@ public class MenuScreen {
             g.setFont(font);
         if (infoPage == 0) {
             k1 = 5;
-            byte0 = 13;
+            byte0 = Strings.LABEL_DEVELOPED_BY;
             j1 += midlet.gameWorld.introSpare + midlet.menu.lineh * 2;
             for (int i2 = 0; i2 < k1; i2++) {
                 midlet.menu.drawLabel(g, midlet.centerX, j1, midlet.menu.normal, 17, byte0++);
