@@ -158,20 +158,20 @@ public class MenuScreen {
      * The shadow is drawn one pixel down and right first, so the coloured text lands on top of it.
      * The colour is read from midlet.menu, not from this instance.
      */
-    public final void drawLabel(Graphics g, int i, int j, int k, int flags, int i1) {
+    public final void drawLabel(Graphics g, int x, int y, int color, int flags, int label) {
         g.setColor(midlet.menu.shadow);
-        g.drawString(Strings.getLabel(i1), i + 1, j + 1, flags);
+        g.drawString(Strings.getLabel(label), x + 1, y + 1, flags);
 
-        g.setColor(k);
-        g.drawString(Strings.getLabel(i1), i, j, flags);
+        g.setColor(color);
+        g.drawString(Strings.getLabel(label), x, y, flags);
     }
 
-    public final void drawText(Graphics g, int i, int j, int k, int flags, String s) {
+    public final void drawText(Graphics g, int x, int y, int color, int flags, String s) {
         g.setColor(midlet.menu.shadow);
-        g.drawString(s, i + 1, j + 1, flags);
+        g.drawString(s, x + 1, y + 1, flags);
 
-        g.setColor(k);
-        g.drawString(s, i, j, flags);
+        g.setColor(color);
+        g.drawString(s, x, y, flags);
     }
 
     public final void drawMenu(Graphics g) {
